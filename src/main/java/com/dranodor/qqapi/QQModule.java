@@ -1,9 +1,12 @@
 package com.dranodor.qqapi;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
 import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.BaseActivityEventListener;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
@@ -46,6 +49,13 @@ public class QQModule extends ReactContextBaseJavaModule {
             throw new Error("meta-data QQ_APPID not found in AndroidManifest.xml");
         }
         APP_ID = appInfo.metaData.get("QQ_APPID").toString();
+        // QQ answers in the activity's result; its SDK settles loginListener once handed that result.
+        reactContext.addActivityEventListener(new BaseActivityEventListener() {
+            @Override
+            public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+                Tencent.onActivityResultData(requestCode, resultCode, data, loginListener);
+            }
+        });
     }
 
     @Override

@@ -25,7 +25,7 @@ public class Utils {
    */
   public static float px2dip(Context context, float pxValue) {
     float scale = context.getResources().getDisplayMetrics().density;
-    return pxValue / scale + 0.5f;
+    return pxValue / scale;
   }
 
   public static ColorStateList createColorStateList(int normal, int pressed, int focused, int unable) {
