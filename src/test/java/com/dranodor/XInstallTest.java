@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +33,7 @@ public class XInstallTest {
     List<Object> events = new ArrayList<>();
     NativeModule xinstall = new XInstallPackage().createNativeModules(Example.host(null, (name, data) -> events.add(name + " " + data))).get(0);
     assertEquals(List.of(new JavaOnlyMap()), call(xinstall, "getExtraData"));
-    assertEquals(java.util.Collections.singletonList(null), call(xinstall, "getChannelCode"));
+    assertEquals(Collections.singletonList(null), call(xinstall, "getChannelCode"));
 
     XInstall.init(app);
     ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE))
