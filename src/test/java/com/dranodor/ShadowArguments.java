@@ -1,3 +1,6 @@
+// Stand-in for React Native's native maps, for the tests and the example: Arguments.createMap()
+// builds a WritableNativeMap, which needs React Native's JNI library that a JVM lacks. This
+// Robolectric shadow gives React Native's own JavaOnlyMap instead.
 package com.dranodor;
 
 import com.facebook.react.bridge.Arguments;
@@ -7,11 +10,6 @@ import com.facebook.react.bridge.WritableMap;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/**
- * Stand-in for React Native's native maps, for the tests and the example: Arguments.createMap()
- * builds a WritableNativeMap, which needs React Native's JNI library that a JVM lacks. This
- * shadow gives React Native's own JavaOnlyMap instead.
- */
 @Implements(Arguments.class)
 public class ShadowArguments {
   @Implementation

@@ -31,7 +31,7 @@ public class XInstallTest {
   public void keepsAndEmitsInstallAndWakeUpData() {
     Context app = RuntimeEnvironment.getApplication();
     List<Object> events = new ArrayList<>();
-    NativeModule xinstall = new XInstallPackage().createNativeModules(Example.host(null, (name, data) -> events.add(name + " " + data))).get(0);
+    NativeModule xinstall = new XInstallPackage().createNativeModules(Example.host(null, (name, data) -> events.add(List.of(name, data)))).get(0);
     assertEquals(List.of(new JavaOnlyMap()), call(xinstall, "getExtraData"));
     assertEquals(Collections.singletonList(null), call(xinstall, "getChannelCode"));
 
@@ -42,9 +42,9 @@ public class XInstallTest {
     XInstall.getInstallParam(XInstallModule.installAdapter);
     XInstall.getWakeUpParam(new Intent(Intent.ACTION_VIEW, Uri.parse("dranodor://open?channelCode=ad&uo=u2")), XInstallModule.wakeUpAdapter);
     assertEquals(List.of(
-        "Install " + JavaOnlyMap.of("channelCode", "shop", "uo", "u1", "co", "c1", "timeSpan", "30", "firstFetch", true),
-        "Install " + JavaOnlyMap.of("channelCode", "shop", "uo", "u1", "co", "c1", "timeSpan", "30", "firstFetch", false),
-        "WakeUp " + JavaOnlyMap.of("channelCode", "ad", "uo", "u2", "co", null, "timeSpan", "")), events);
+        List.of("Install", JavaOnlyMap.of("channelCode", "shop", "uo", "u1", "co", "c1", "timeSpan", "30", "firstFetch", true)),
+        List.of("Install", JavaOnlyMap.of("channelCode", "shop", "uo", "u1", "co", "c1", "timeSpan", "30", "firstFetch", false)),
+        List.of("WakeUp", JavaOnlyMap.of("channelCode", "ad", "uo", "u2", "co", null, "timeSpan", ""))), events);
     assertEquals(List.of("ad"), call(xinstall, "getChannelCode"));
     assertEquals(List.of(JavaOnlyMap.of("uo", "u2", "co", null)), call(xinstall, "getExtraData"));
   }
