@@ -77,7 +77,8 @@ public class Example {
 
   /**
    * Calls a @ReactMethod by name, as React Native does for JavaScript, with a promise where the
-   * method takes one. The list gets what the promise resolves with, or "rejected: " and its message.
+   * method takes one. The list gets what the promise resolves with, or "rejected: " and its message
+   * (PromiseImpl's own reject builds its error in a WritableNativeMap, which needs the JNI library).
    */
   public static List<Object> call(NativeModule module, String name, Object... args) {
     List<Object> settled = new ArrayList<>();
