@@ -40,7 +40,7 @@ public class QuickLogin {
 
   public void prefetchMobileNumber(QuickLoginPreMobileListener listener) {
     String number = lineNumber();
-    if (number.length() < 7) {
+    if (number.isEmpty()) {
       listener.onGetMobileNumberError(code("token", number), "无法取得本机号码");
     } else {
       maskedNumber = number.substring(0, 3) + "****" + number.substring(number.length() - 4);
@@ -68,19 +68,20 @@ public class QuickLogin {
   /** The login button's tap: the number is asked for again, since it may be gone by now. */
   void login() {
     String number = lineNumber();
-    if (number.length() < 7) {
+    if (number.isEmpty()) {
       tokenListener.onGetTokenError(code("token", number), "本机号码已不可用");
     } else {
       tokenListener.onGetTokenSuccess(code("token", number), code("access", number));
     }
   }
 
+  /** The device's line number, or "" without one long enough to mask or without the permission. */
   private String lineNumber() {
     if (context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
       return "";
     }
     String number = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getLine1Number();
-    return number == null ? "" : number;
+    return number == null || number.length() < 7 ? "" : number;
   }
 
   private String code(String kind, String number) {
