@@ -133,7 +133,13 @@ public class QuickLoginTest {
     assertEquals(235, top(text(screen, "本机号码一键登录")));
     assertNull(image(screen, com.dranodor.R.drawable.logo));
     assertNotNull(text(screen, "放弃优惠"));
-    ImageView dialogImage = (ImageView) find(screen.getWindow().getDecorView(), v -> v instanceof ImageView && ((ImageView) v).getDrawable() instanceof BitmapDrawable);
+    ImageView dialogImage = (ImageView) find(screen.getWindow().getDecorView(), v -> v instanceof ImageView && ((ImageView) v).getDrawable() instanceof BitmapDrawable
+        && shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId() == -1);
     assertNotNull(((BitmapDrawable) dialogImage.getDrawable()).getBitmap());
+
+    // Shown again without one: the logo is back and the image is gone
+    screen = onePass(quickLogin, JavaOnlyMap.of("dialogMode", true));
+    assertNotNull(image(screen, com.dranodor.R.drawable.logo));
+    assertNull(find(screen.getWindow().getDecorView(), v -> v == dialogImage));
   }
 }

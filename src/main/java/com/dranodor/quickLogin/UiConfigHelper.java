@@ -32,8 +32,8 @@ import java.net.URL;
 
 public class UiConfigHelper {
   /**
-   * Both builders are created once and reused, so layout values derived from the screen width are
-   * fixed by the first call that builds them.
+   * Each call starts its screen's builder anew: custom views can't be taken off a builder, so a
+   * reused one would show every earlier call's views again, with listeners for their promises.
    */
   private static UnifyUiConfig.Builder uiConfigBuilder;
   private static UnifyUiConfig.Builder dialogUiConfigBuilder;
@@ -70,6 +70,7 @@ public class UiConfigHelper {
   }
 
   public static UnifyUiConfig getUiConfig(ReactApplicationContext context, QuickLogin quickLogin, Promise promise, ReadableMap ui) {
+    uiConfigBuilder = null;
     if (uiConfigBuilder == null) {
       // Requires a current activity. If none is attached, getCurrentActivity returns null and this
       // call throws.
@@ -137,8 +138,6 @@ public class UiConfigHelper {
         promise.resolve(Arguments.createMap());
       }
     };
-    // The texts are reapplied on every call because the builder is cached. Values set after the
-    // first build would otherwise never reach the screen.
     return uiConfigBuilder
       .setPrivacyTextStart(uiConfigValues.getString("privacyTextStart"))
       .setPrivacyTextEnd(uiConfigValues.getString("privacyTextEnd"))
@@ -153,13 +152,13 @@ public class UiConfigHelper {
   }
 
   public static UnifyUiConfig getDialogUiConfig(ReactApplicationContext context, QuickLogin quickLogin, Promise promise, ReadableMap uiConfig) {
-    // The width is read on every call. Both branches below pass it to setDialogMode again, while
-    // the login button width keeps the value from the first build.
+    // The width is read on every call. Both branches below pass it to setDialogMode again.
     Display display = context.getCurrentActivity().getWindowManager().getDefaultDisplay();
     int screenWidth = display.getWidth();
     float fscreenWidth = Utils.px2dip(context, screenWidth);
     // Tells the close button whether to add the extra label.
     Boolean hasDialogImage = false;
+    dialogUiConfigBuilder = null;
     if (dialogUiConfigBuilder == null) {
       // fscreenWidth - 40 leaves 20dp on each side, the same as the privacy margins.
       dialogUiConfigBuilder = new UnifyUiConfig.Builder()
@@ -229,8 +228,7 @@ public class UiConfigHelper {
         .setDialogMode(true, (int)fscreenWidth, topOffset + 300, 0, 0, true)
         .addCustomView(getDialogImage(context, dialogImage, imageWidth, imageHeight), "dialog_image", 0, null);
     } else {
-      // The builder is shared between calls, so this branch must restore the logo and default
-      // offsets. Otherwise a previous call with an image would leave them shifted.
+      // Without an image the logo shows and the default offsets apply.
       dialogUiConfigBuilder.setHideLogo(false)
         .setMaskNumberTopYOffset(110)
         .setSloganTopYOffset(135)

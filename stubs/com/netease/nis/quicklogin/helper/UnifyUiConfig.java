@@ -10,7 +10,7 @@ import com.netease.nis.quicklogin.utils.LoginUiHelper;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class UnifyUiConfig {
@@ -19,7 +19,7 @@ public class UnifyUiConfig {
 
   private UnifyUiConfig(Builder builder) {
     values = new HashMap<>(builder.values);
-    customViews = new ArrayList<>(builder.customViews.values());
+    customViews = new ArrayList<>(builder.customViews);
   }
 
   public boolean has(String name) {
@@ -44,8 +44,7 @@ public class UnifyUiConfig {
 
   public static class Builder {
     private final Map<String, Object> values = new HashMap<>();
-    /** By id, so a view added again under the same id takes the earlier one's place. */
-    private final Map<String, View> customViews = new LinkedHashMap<>();
+    private final List<View> customViews = new ArrayList<>();
 
     private Builder put(String name, Object value) {
       values.put(name, value);
@@ -108,7 +107,7 @@ public class UnifyUiConfig {
       if (listener != null) {
         view.setOnClickListener(v -> listener.onClick(v.getContext(), v));
       }
-      customViews.put(id, view);
+      customViews.add(view);
       return this;
     }
 
