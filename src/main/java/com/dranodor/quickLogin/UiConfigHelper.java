@@ -341,9 +341,7 @@ public class UiConfigHelper {
     // Downloads on the calling thread, so this returns only after the fetch finishes or fails. A
     // malformed URL is an IOException, and undecodable data yields a null bitmap. Either way the
     // view is left without an image.
-    try {
-      URL imgUrl = new URL(url);
-      InputStream is = imgUrl.openStream();
+    try (InputStream is = new URL(url).openStream()) {
       Bitmap bp = BitmapFactory.decodeStream(is);
       image.setImageBitmap(bp);
     } catch (IOException e) {
