@@ -255,8 +255,7 @@ public class UiConfigHelper {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
       textView.setLineHeight(32);
     }
-    // -2 is WRAP_CONTENT.
-    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
     layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
     layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
     // Places the title 124dp from the top, above the phone number at 208dp.
@@ -270,7 +269,7 @@ public class UiConfigHelper {
     imageView.setImageResource(R.drawable.ic_close);
     imageView.setColorFilter(Color.BLACK);
     RelativeLayout relativeLayout = new RelativeLayout(context);
-    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
     layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
     layoutParams.setMargins(Utils.dip2px(context, 20),Utils.dip2px(context, 18),0,0);
     relativeLayout.setLayoutParams(layoutParams);
@@ -288,7 +287,7 @@ public class UiConfigHelper {
     ImageView imageView = new ImageView(context);
     imageView.setImageResource(R.drawable.close);
     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-    imageView.setBackgroundColor(0x00000000);
+    imageView.setBackgroundColor(Color.TRANSPARENT);
     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(Utils.dip2px(context, 20), Utils.dip2px(context, 20));
     layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
     imageView.setLayoutParams(layoutParams);
@@ -331,7 +330,7 @@ public class UiConfigHelper {
   private static ImageView getDialogImage(Context context, String url, float imageWidth, float imageHeight) {
     ImageView image = new ImageView(context);
     image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-    image.setBackgroundColor(0x00000000);
+    image.setBackgroundColor(Color.TRANSPARENT);
     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(Utils.dip2px(context, imageWidth), Utils.dip2px(context, imageHeight));
     layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
     layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
@@ -358,7 +357,7 @@ public class UiConfigHelper {
     // Argb alpha 102 is 40% opacity (102/255) for the dimmed text states.
     otherButton.setTextColor(Utils.createColorStateList(Color.BLACK, Color.argb(102, 0, 0, 0), Color.argb(102, 0, 0, 0), Color.BLACK));
     otherButton.setTextSize(18F);
-    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
     layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
     layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
     layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
@@ -374,7 +373,7 @@ public class UiConfigHelper {
 
   private static RelativeLayout getOtherLoginLayout(Context context) {
     RelativeLayout layout = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.other_login_link, null);
-    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
     layoutParams.setMargins(0, 0, 0, 0);
     layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
     layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
