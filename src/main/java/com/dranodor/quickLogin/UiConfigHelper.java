@@ -157,7 +157,7 @@ public class UiConfigHelper {
     int screenWidth = display.getWidth();
     float fscreenWidth = Utils.px2dip(context, screenWidth);
     // Tells the close button whether to add the extra label.
-    Boolean hasDialogImage = false;
+    boolean hasDialogImage = false;
     dialogUiConfigBuilder = null;
     if (dialogUiConfigBuilder == null) {
       // fscreenWidth - 40 leaves 20dp on each side, the same as the privacy margins.
@@ -313,11 +313,9 @@ public class UiConfigHelper {
       layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
       layoutParams3.rightMargin = Utils.dip2px(context, 10);
       textView.setLayoutParams(layoutParams3);
-      // This returns layoutParams2 set above. Only its width changes, so the alignment rules and
-      // margins are kept.
-      RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) relativeLayout.getLayoutParams();
-      p.width = Utils.dip2px(context, 80);
-      relativeLayout.setLayoutParams(p);
+      // Only the container's width changes, so its alignment rules and margins are kept.
+      layoutParams2.width = Utils.dip2px(context, 80);
+      relativeLayout.setLayoutParams(layoutParams2);
       relativeLayout.addView(textView);
     }
     return relativeLayout;
@@ -325,7 +323,7 @@ public class UiConfigHelper {
 
   /**
    * imageWidth and imageHeight are in dp and converted here. The 40dp top and 20dp left margins
-   * are the values the offset calculation in getDialogDialogUiConfig assumes.
+   * are the values the offset calculation in getDialogUiConfig assumes.
    */
   private static ImageView getDialogImage(Context context, String url, float imageWidth, float imageHeight) {
     ImageView image = new ImageView(context);
