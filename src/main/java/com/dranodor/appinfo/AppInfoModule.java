@@ -125,8 +125,7 @@ public class AppInfoModule extends ReactContextBaseJavaModule {
             ANDROID_ID = getAndroidId(reactContext);
             PackageManager pm = reactContext.getPackageManager();
             String name = reactContext.getPackageName();
-            appInfo = reactContext.getPackageManager()
-                    .getApplicationInfo(reactContext.getPackageName(), PackageManager.GET_META_DATA);
+            appInfo = pm.getApplicationInfo(name, PackageManager.GET_META_DATA);
             packageInfo = pm.getPackageInfo(name, 0);
         } catch (PackageManager.NameNotFoundException e) {
             throw new Error(e);
